@@ -1,0 +1,6 @@
+package com.zaldelix.colordayswidget;
+
+public interface OkListener 
+{
+	public void onClick();
+}
