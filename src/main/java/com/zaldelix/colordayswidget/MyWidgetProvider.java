@@ -74,7 +74,8 @@ public class MyWidgetProvider extends AppWidgetProvider
 	{
 		DataSet.isInstalled = false;
 		AlarmManager manager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		
+		// the alarm was set by the provider instance of an earlier broadcast: look its PendingIntent up
+		service=PendingIntent.getService(context, 0, new Intent(context, UpdateService.class), PendingIntent.FLAG_NO_CREATE);
 		if (service!=null) 
 		{
 			manager.cancel(service);
