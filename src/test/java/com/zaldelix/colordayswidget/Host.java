@@ -60,13 +60,14 @@ class Host {
 		DataSet.panel = null;
 	}
 
-	/** Starts the launcher activity and creates the Panel's surface. */
+	/** Starts the launcher activity, creates the Panel's surface and draws its first frame. */
 	static ActivityController<SelectionActivity> launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.zaldelix.colordayswidget", SelectionActivity.class.getName());
 		ActivityController<SelectionActivity> c = Robolectric.buildActivity(SelectionActivity.class, main).setup();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(c.get().panel).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+		frame(c.get().panel);
 		return c;
 	}
 

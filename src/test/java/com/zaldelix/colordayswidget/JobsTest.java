@@ -119,7 +119,6 @@ public class JobsTest {
 	public void arrowsShowTheMonthBeforeAndAfter() {
 		ActivityController<SelectionActivity> c = Host.launch();
 		Panel panel = c.get().panel;
-		Host.frame(panel);
 		Host.touch(panel, 60, 60);
 		assertEquals(1, Panel.month);
 		Host.touch(panel, Host.W - 60, 60);
@@ -135,7 +134,6 @@ public class JobsTest {
 				.putInt("id", 1).putInt("year0", 2016).putInt("month0", 1).putInt("day0", 1).commit();
 		ActivityController<SelectionActivity> c = Host.launch();
 		Panel panel = c.get().panel;
-		Host.frame(panel);
 		Host.touch(panel, 250, Host.H - 50);
 		assertEquals(27, DataSet.period);
 		assertEquals(new DataSet.Date(2016, 1, 29), DataSet.starts.get(1));
@@ -150,7 +148,6 @@ public class JobsTest {
 	public void dayDialogRecordsAStartAndPredictsTheNext() {
 		ActivityController<SelectionActivity> c = Host.launch();
 		Panel panel = c.get().panel;
-		Host.frame(panel);
 		DayDialog dlg = Host.openDay(panel, 1);
 		assertEquals("March, 1", shadowOf(dlg).getTitle().toString());
 		assertEquals("", ((TextView) dlg.findViewById(R.id.text)).getText().toString());
@@ -167,7 +164,6 @@ public class JobsTest {
 	public void reminderOkOffersThePaidApp() {
 		ActivityController<SelectionActivity> c = Host.launch();
 		Panel panel = c.get().panel;
-		Host.frame(panel);
 		Host.openDay(panel, 12).findViewById(R.id.tabletBtn).performClick();
 		ReminderDlgFragment reminder = (ReminderDlgFragment) ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, reminder.findViewById(R.id.cancelAllReminders).getVisibility());
@@ -210,7 +206,6 @@ public class JobsTest {
 		}
 		ActivityController<SelectionActivity> c = Host.launch();
 		assertEquals("ru", DataSet.country);
-		Host.frame(c.get().panel);
 		DayDialog dlg = Host.openDay(c.get().panel, 1);
 		assertEquals("Март, 1", shadowOf(dlg).getTitle().toString());
 		assertEquals("Начало цикла", ((CheckBox) dlg.findViewById(R.id.checkbox)).getText().toString());

@@ -251,7 +251,6 @@ public class RulesTest {
 	public void panelTouchesStopAtTheirBounds() {
 		ActivityController<SelectionActivity> c = Host.launch();
 		Panel panel = c.get().panel;
-		Host.frame(panel);
 		DataSet.period = 20;
 		Host.touch(panel, 250, Host.H - 50);
 		assertEquals(20, DataSet.period);
@@ -274,7 +273,6 @@ public class RulesTest {
 	public void dayDialogMovesOrRemovesAStart() {
 		ActivityController<SelectionActivity> c = Host.launch();
 		Panel panel = c.get().panel;
-		Host.frame(panel);
 		starts(d(2016, 1, 2), d(2016, 2, 1));
 		DayDialog.fillCalendar(28, 2016, 2, 1);
 		DayDialog dlg = Host.openDay(panel, 3); // moves the nearest start, 1 March
@@ -296,7 +294,6 @@ public class RulesTest {
 	public void dueReminderOffersTheViewedBoxAndOpensInEditMode() {
 		ActivityController<SelectionActivity> c = Host.launch();
 		Panel panel = c.get().panel;
-		Host.frame(panel);
 		DataSet.tabletDates.add(new DataSet.Date(2016, 2, 10, 9, 15));
 		DayDialog dlg = Host.openDay(panel, 10);
 		CheckBox viewed = (CheckBox) dlg.findViewById(R.id.viewed);
