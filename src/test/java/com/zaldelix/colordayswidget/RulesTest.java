@@ -1,7 +1,6 @@
 package com.zaldelix.colordayswidget;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
