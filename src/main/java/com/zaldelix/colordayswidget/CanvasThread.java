@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
 public class CanvasThread extends Thread {
-	 private boolean _run = false;
+	 private volatile boolean _run = false;
 	 private SurfaceHolder _surfaceHolder;
 	 private Panel _panel;
 	 private volatile boolean canvasLocked = false;

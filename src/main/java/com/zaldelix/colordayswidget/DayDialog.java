@@ -219,7 +219,7 @@ public class DayDialog extends Dialog {
     	  
     	  TextView text = (TextView)findViewById(R.id.text);
   		  if (text != null)  
-  			text.setText("");
+  			text.setText(description);
     	  Date date = new Date(year, month, day);
     	  if (box != null)
       		   box.setChecked(false);

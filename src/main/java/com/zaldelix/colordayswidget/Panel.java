@@ -233,6 +233,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       Calendar c = Calendar.getInstance();
       
       month = c.get(Calendar.MONTH); 
+      year = c.get(Calendar.YEAR);
       
       dayDialog = new DayDialog(getContext());
    }
@@ -1178,7 +1179,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
    //-------------------------------------------------------------------
    int getDayClicked( float tx, float ty ) {
       int day = 1;
-      w = (int) (w - W(20));
+      int w = (int) (this.w - W(20)), h = this.h;
       if ( w > h ) {
          h = h*1/5*2; 
       }
@@ -1585,6 +1586,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
    {
       super.onTouchEvent( event );
    
+      // doDraw reads and clears these under the same lock, in CanvasThread
+      synchronized ( getHolder() ) {
       touched_x = event.getX();
       touched_y = event.getY();
       
@@ -1612,6 +1615,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       }
       
       if ( touched ) this.event = event;
+      }
       
       return true;
    }

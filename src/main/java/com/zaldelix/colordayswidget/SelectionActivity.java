@@ -158,9 +158,9 @@ public class SelectionActivity extends FragmentActivity implements OkListener,Se
   public static Bitmap getResizedBitmap(Bitmap bitmap, int newWidth, int newHeight){
   int width = bitmap.getWidth();
   int height = bitmap.getHeight();
-  // calculate the scale - in this case = 0.5f
-  float scaleWidth = 0.5f;
-  float scaleHeight = 0.5f;
+  // calculate the scale
+  float scaleWidth = ((float) newWidth) / width;
+  float scaleHeight = ((float) newHeight) / height;
   // CREATE A MATRIX FOR THE MANIPULATION
   Matrix matrix = new Matrix();
   // RESIZE THE BIT MAP
@@ -252,8 +252,9 @@ static public void updateMyWidgets(Context context){
     ComponentName myWidget = new ComponentName(context, MyWidgetProvider.class);
     int[] appWidgetIds = mgr.getAppWidgetIds(myWidget);
     
-    Intent intent = new Intent();
+    Intent intent = new Intent(context, MyWidgetProvider.class);
     intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
       context.sendBroadcast(intent);
     
 
@@ -274,6 +275,7 @@ protected void onDestroy() {
 	} 	     
       
     updateWidget(this.getApplicationContext());
+    if (DataSet.panel == panel) DataSet.panel = null;
     super.onDestroy();
     
    }	
@@ -293,7 +295,8 @@ protected void onResume() {
 	
     DataSet.country =getResources().getString(R.string.country);
     
-    // Shows the panel again after onPause hid it.
+    // Shows the panel again after onPause hid it, and publishes it again after another instance's onDestroy.
+    DataSet.panel = panel;
     panel.setVisibility(SurfaceView.VISIBLE);
 }    
 

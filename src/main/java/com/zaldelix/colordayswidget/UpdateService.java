@@ -56,6 +56,7 @@ private final ScheduledExecutorService scheduler = Executors.newScheduledThreadP
     
 	@Override
 	public void onDestroy() {
+	    scheduler.shutdownNow();
 	    super.onDestroy();
 	}
 
@@ -85,7 +86,7 @@ private final ScheduledExecutorService scheduler = Executors.newScheduledThreadP
 	
 
 
-    private void buildUpdate(){
+    private synchronized void buildUpdate(){
 
 	Calendar cal=Calendar.getInstance();
     	

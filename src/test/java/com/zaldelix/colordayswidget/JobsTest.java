@@ -247,7 +247,8 @@ public class JobsTest {
 		AlarmManagerBroadcastReceiver.bitmap = null;
 		s.startCommand(0, 2);
 		assertNull(AlarmManagerBroadcastReceiver.bitmap);
-		Host.stop(s.get());
+		s.destroy();
+		assertTrue(((java.util.concurrent.ScheduledExecutorService) ReflectionHelpers.getField(s.get(), "scheduler")).isShutdown());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.junit.Before;
@@ -225,6 +226,7 @@ public class RulesTest {
 		assertNull(f.filter("0", 0, 1, new SpannableString("10"), 2, 2));
 		assertEquals("", f.filter("0", 0, 1, new SpannableString(""), 0, 0));
 		assertEquals("", f.filter("1", 0, 1, new SpannableString("10"), 2, 2));
+		assertNull(f.filter("5", 0, 1, new SpannableString("20"), 0, 2)); // "20" selected and replaced by "5"
 		assertEquals("", f.filter("", 0, 0, new SpannableString(""), 0, 0));
 		assertEquals("", f.filter("x", 0, 1, new SpannableString(""), 0, 0));
 		assertNull(new ReminderDlgFragment.InputFilterMinMax(100, 1).filter("50", 0, 2, new SpannableString(""), 0, 0));
@@ -275,6 +277,7 @@ public class RulesTest {
 		starts(d(2016, 1, 2), d(2016, 2, 1));
 		DayDialog.fillCalendar(28, 2016, 2, 1);
 		DayDialog dlg = Host.openDay(panel, 3); // moves the nearest start, 1 March
+		assertEquals("Menstruation Infertile", ((TextView) dlg.findViewById(R.id.text)).getText().toString()); // on its first showing too
 		((CheckBox) dlg.findViewById(R.id.checkbox)).setChecked(true);
 		dlg.findViewById(R.id.ok).performClick();
 		assertEquals(d(2016, 2, 3), DataSet.starts.get(1));
