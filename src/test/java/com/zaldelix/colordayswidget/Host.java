@@ -29,9 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 class Host {
@@ -108,11 +106,6 @@ class Host {
 			if (UpdateService.class.getName().equals(i.getComponent().getClassName())) return i;
 		}
 		return null;
-	}
-
-	/** Ends a service's ticks, as the end of its process does. */
-	static void stop(UpdateService s) {
-		((ScheduledExecutorService) ReflectionHelpers.getField(s, "scheduler")).shutdownNow();
 	}
 
 	/** A touch at (x, y), down and up; it takes effect in the next frame. */

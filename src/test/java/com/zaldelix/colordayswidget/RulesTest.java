@@ -192,18 +192,18 @@ public class RulesTest {
 		UpdateService s = Robolectric.buildService(UpdateService.class).create().get();
 		await(() -> DataSet.attempts.get() == 1);
 		assertEquals(0, DataSet.lastYear);
-		Host.stop(s);
+		s.onDestroy();
 
 		DataSet.attempts.set(DataSet.COUNT_MAX);
 		s = Robolectric.buildService(UpdateService.class).create().get();
 		await(() -> DataSet.lastYear == 2016);
 		assertEquals(0, DataSet.attempts.get());
-		Host.stop(s);
+		s.onDestroy();
 
 		Host.reset(); // not installed: a check on every tick
 		s = Robolectric.buildService(UpdateService.class).create().get();
 		await(() -> DataSet.lastYear == 2016);
-		Host.stop(s);
+		s.onDestroy();
 	}
 
 	@Test
