@@ -2021,9 +2021,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       }
       
       // last day of the fertile window
-      int lastMax = 19;
+      int lastFertile = 19;
       if ( DataSet.period > 29 ) {
-         lastMax = DataSet.period/2 + 7;
+         lastFertile = DataSet.period/2 + 7;
       }
       
       int tmp;
@@ -2033,7 +2033,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
          return tmp;
       }
       else {
-      if ( nday >= Preferences.loadLength( getContext().getApplicationContext() )+1 && nday <= lastMax ) {
+      if ( nday >= Preferences.loadLength( getContext().getApplicationContext() )+1 && nday <= lastFertile ) {
          tmp = nday + 1000;
          return tmp - Preferences.loadLength( getContext().getApplicationContext() );
       }
@@ -2042,7 +2042,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
          return tmp;
       }
       tmp = nday + 3000;
-      return tmp - ( ( lastMax - 1 ) );
+      return tmp - ( ( lastFertile - 1 ) );
       }
    }
    
