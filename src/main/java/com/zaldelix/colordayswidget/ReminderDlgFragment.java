@@ -60,9 +60,6 @@ public class ReminderDlgFragment extends Dialog implements View.OnClickListener 
             repeat.setChecked(false);
         // Defaults to the current time, so a new reminder starts at now.
         Calendar myCalendar = Calendar.getInstance();
-        int _yr=myCalendar.get(Calendar.YEAR);
-        int _month=myCalendar.get(Calendar.MONTH);
-        int _day=myCalendar.get(Calendar.DAY_OF_MONTH);
         int _hr=myCalendar.get(Calendar.HOUR_OF_DAY);
         int _min=myCalendar.get(Calendar.MINUTE);
         if (editmode) {

@@ -65,11 +65,11 @@ public class SelectionActivity extends FragmentActivity implements OkListener,Se
         // disabled: stored data exists while the counter is still -1, or at least five launches
         // have been counted. For example, with launches at 5 and the dialog enabled, it is shown
         // whether or not data exists.
-        if(!Preferences.getDoNotShowRateDlg(this)&&DataSet.starts.size()!=0&&Preferences.getLaunches(this)==-1||!Preferences.getDoNotShowRateDlg(this)&&Preferences.getLaunches(this)>=5)
+        if(!Preferences.getDoNotShowRateDlg(this)&&DataSet.starts.size()!=0&&Preferences.getLaunches(this)==-1||!Preferences.getDoNotShowRateDlg(this)&&Preferences.getLaunches(this)>=Preferences.NUM_LAUNCHES)
 		{
         	// Setting the counter to 0 restarts the five-launch wait, and the increment below then
         	// moves it to 1.
-        	if(Preferences.getLaunches(this)>=5)Preferences.setLaunches(this, 0);
+        	if(Preferences.getLaunches(this)>=Preferences.NUM_LAUNCHES)Preferences.setLaunches(this, 0);
         	// Any failure while showing the dialog is swallowed so the activity still starts.
         	try{
         	   RateDlg rateDlg = new RateDlg(this);
@@ -87,9 +87,9 @@ public class SelectionActivity extends FragmentActivity implements OkListener,Se
         // Checked only when the rate dialog was not just shown, so at most one of the two prompts
         // appears per creation. It also requires stored data, plus either a counter of -1 or at
         // least five launches.
-        if(!isRate&&!Preferences.getDoNotShowNewPaidDlg(this)&&DataSet.starts.size()>0&&Preferences.getNewPaidLaunches(this)==-1||!isRate&&!Preferences.getDoNotShowNewPaidDlg(this)&&DataSet.starts.size()>0&&Preferences.getNewPaidLaunches(this)>=5)
+        if(!isRate&&!Preferences.getDoNotShowNewPaidDlg(this)&&DataSet.starts.size()>0&&Preferences.getNewPaidLaunches(this)==-1||!isRate&&!Preferences.getDoNotShowNewPaidDlg(this)&&DataSet.starts.size()>0&&Preferences.getNewPaidLaunches(this)>=Preferences.NUM_LAUNCHES)
 		{
-	    if(Preferences.getNewPaidLaunches(this)>=5)Preferences.setNewPaidLaunches(this, 0);
+	    if(Preferences.getNewPaidLaunches(this)>=Preferences.NUM_LAUNCHES)Preferences.setNewPaidLaunches(this, 0);
 		try{
 	    NewPaidDlg np = new NewPaidDlg(this);
 	    np.setListener(this);
@@ -174,10 +174,8 @@ public class SelectionActivity extends FragmentActivity implements OkListener,Se
   
      
 public static Bitmap scaleDownBitmap(Bitmap photo, int newHeight, Context context) {
-	float density = context.getResources().getDisplayMetrics().density;
-	
-    int dstWidth = (int)(30);
-    int dstHeight = (int)(30);
+    int dstWidth = 30;
+    int dstHeight = 30;
         
     photo = Bitmap.createScaledBitmap(photo, dstWidth, dstHeight, false);
 

@@ -90,17 +90,10 @@ private final ScheduledExecutorService scheduler = Executors.newScheduledThreadP
 
 	Calendar cal=Calendar.getInstance();
     	
-        int year,month,date,hours,minutes;
+        int year,month,date;
         year = cal.get(Calendar.YEAR);
         month = cal.get(Calendar.MONTH);
         date = cal.get(Calendar.DATE);
-        
-        hours = cal.get(Calendar.HOUR_OF_DAY);
-        minutes = cal.get(Calendar.MINUTE);
-      	
-        
-    	DataSet.Date d = new DataSet.Date(year,month,date,hours,minutes);
-    	
     	
     // For example, going from 23:59 to 00:00 the next day changes the date and causes one redraw,
     // and later ticks that day match and do nothing. The last values are stored only after
