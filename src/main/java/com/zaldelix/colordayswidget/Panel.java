@@ -275,8 +275,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
    //-------------------------------------------------------------------
    float H( float h ) {
       if ( canvas == null ) return 0;
-      float sh = (float) canvas.getHeight();
-      float sw = (float) canvas.getWidth();
+      float sh = canvas.getHeight();
+      float sw = canvas.getWidth();
       if ( sh > sw ) {
          return sh / (948.0f / h);
       }
@@ -286,8 +286,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
    //-------------------------------------------------------------------
    float W( float w ) {
       if ( canvas == null ) return 0;
-      float sh = (float) canvas.getHeight();
-      float sw = (float) canvas.getWidth();
+      float sh = canvas.getHeight();
+      float sw = canvas.getWidth();
       if ( sh > sw ) {
          return sw / (600.0f / w);
       }
@@ -739,7 +739,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       canvas.drawRect(W(10), H(20), W(10) + (float) gridW, canvas.getHeight(), bg);
       
       //weekday the month starts on (1 = Sunday)
-      int day_startds = 1; 
+      int firstWeekday = 1; 
       
       //number of days in month
       int nmonth = 1;
@@ -751,14 +751,14 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       int day = 1;
       
       if ( year == 2012 ) {
-        day_startds = starts2012[month];
+        firstWeekday = starts2012[month];
         nmonth = durations2012[month];
         if ( month > 0 )
          nmonthprev = durations2012[month-1];
         else nmonthprev = 1;
       }
       if ( year == 2013 ) {
-         day_startds = starts2013[month];
+         firstWeekday = starts2013[month];
          nmonth = durations2013[month];
          if ( month > 0 )
             nmonthprev = durations2013[month-1];
@@ -766,49 +766,49 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
             nmonthprev = durations2012[11];
       }
       if ( year == 2014 ) {
-        day_startds = starts2014[month];
+        firstWeekday = starts2014[month];
         nmonth = durations2014[month];
         if ( month > 0 )
          nmonthprev = durations2014[month-1];
         else nmonthprev = durations2013[11]; 
       }
       if ( year == 2015 ) {
-       day_startds = starts2015[month];
+       firstWeekday = starts2015[month];
        nmonth = durations2015[month];
        if ( month > 0 )
          nmonthprev = durations2015[month-1];
        else nmonthprev = durations2014[11]; 
       }
       if ( year == 2016 ) {
-        day_startds = starts2016[month];
+        firstWeekday = starts2016[month];
         nmonth = durations2016[month];
         if ( month > 0 )
           nmonthprev = durations2016[month-1];
         else nmonthprev = durations2015[11]; 
        }
       if ( year == 2017 ) {
-        day_startds = starts2017[month];
+        firstWeekday = starts2017[month];
         nmonth = durations2017[month];
         if ( month > 0 )
           nmonthprev = durations2017[month-1];
         else nmonthprev = durations2016[11]; 
        }
       if ( year == 2018 ) {
-        day_startds = starts2018[month];
+        firstWeekday = starts2018[month];
         nmonth = durations2018[month];
         if ( month > 0 )
           nmonthprev = durations2018[month-1];
         else nmonthprev = durations2017[11]; 
        }
        if ( year == 2019 ) {
-         day_startds = starts2019[month];
+         firstWeekday = starts2019[month];
          nmonth = durations2019[month];
          if ( month > 0 )
            nmonthprev = durations2019[month-1];
          else nmonthprev = durations2018[11]; 
        }
        if ( year == 2020 ) {
-         day_startds = starts2020[month];
+         firstWeekday = starts2020[month];
          nmonth = durations2020[month];
          if ( month > 0 )
            nmonthprev = durations2020[month-1];
@@ -816,16 +816,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
        }
       
       
-      
-      Calendar c = Calendar.getInstance();
-      
-      int currentYear = c.get(Calendar.YEAR);
-      int currentMonth = c.get(Calendar.MONTH);
-      int currentDAY = c.get(Calendar.DATE);
-      int hour = c.get(Calendar.HOUR_OF_DAY);
-      int minute = c.get(Calendar.MINUTE);
-      
-      Date dateBeforeDst = new Date(currentYear, currentMonth, currentDAY, hour, minute);
       
       int prevmonth = 0;
       int nextmonth = 0;
@@ -835,13 +825,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       
       for ( int i = 0; i < 6; i++ ) {
       for ( int j = 0; j < 7; j++ ) {
-         if ( nday < day_startds ) {
+         if ( nday < firstWeekday ) {
             prevmonth = 1;
             nextmonth = 0;
             gray = true;
-            day = nmonthprev - day_startds + 1 + nday;
+            day = nmonthprev - firstWeekday + 1 + nday;
          }
-         else if ( nday == day_startds ) {
+         else if ( nday == firstWeekday ) {
                prevmonth = 0;
                nextmonth = 0;
                gray = false;
@@ -1191,19 +1181,19 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       float hh = h/6.0f;
       
       
-      int day_startds = 1; 
+      int firstWeekday = 1; 
       int nmonth = 1;
       int nmonthprev = 1;
       
       if ( year == 2012 ) {
-        day_startds = starts2012[month];
+        firstWeekday = starts2012[month];
         nmonth = durations2012[month];
         if ( month > 0 )
          nmonthprev = durations2012[month-1];
         else nmonthprev = 1;
       }
       if ( year == 2013 ) {
-         day_startds = starts2013[month];
+         firstWeekday = starts2013[month];
          nmonth = durations2013[month];
          if ( month > 0 )
             nmonthprev = durations2013[month-1];
@@ -1211,49 +1201,49 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
             nmonthprev = durations2012[11];
       }
       if ( year == 2014 ) {
-        day_startds = starts2014[month];
+        firstWeekday = starts2014[month];
         nmonth = durations2014[month];
         if ( month > 0 )
          nmonthprev = durations2014[month-1];
         else nmonthprev = durations2013[11]; 
       }
       if ( year == 2015 ) {
-       day_startds = starts2015[month];
+       firstWeekday = starts2015[month];
        nmonth = durations2015[month];
        if ( month > 0 )
          nmonthprev = durations2015[month-1];
        else nmonthprev = durations2014[11]; 
       }
       if ( year == 2016 ) {
-        day_startds = starts2016[month];
+        firstWeekday = starts2016[month];
         nmonth = durations2016[month];
         if ( month > 0 )
           nmonthprev = durations2016[month-1];
         else nmonthprev = durations2015[11]; 
        }
       if ( year == 2017 ) {
-        day_startds = starts2017[month];
+        firstWeekday = starts2017[month];
         nmonth = durations2017[month];
         if ( month > 0 )
           nmonthprev = durations2017[month-1];
         else nmonthprev = durations2016[11]; 
        }
       if ( year == 2018 ) {
-        day_startds = starts2018[month];
+        firstWeekday = starts2018[month];
         nmonth = durations2018[month];
         if ( month > 0 )
           nmonthprev = durations2018[month-1];
         else nmonthprev = durations2017[11]; 
        }
        if ( year == 2019 ) {
-         day_startds = starts2019[month];
+         firstWeekday = starts2019[month];
          nmonth = durations2019[month];
          if ( month > 0 )
            nmonthprev = durations2019[month-1];
          else nmonthprev = durations2018[11]; 
        }
        if ( year == 2020 ) {
-         day_startds = starts2020[month];
+         firstWeekday = starts2020[month];
          nmonth = durations2020[month];
          if ( month > 0 )
            nmonthprev = durations2020[month-1];
@@ -1271,12 +1261,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
          if ( isBreak ) break;
       for ( int j = 0; j < 7; j++ ) {
          
-         if ( nday < day_startds ) {
-            day = nmonthprev - day_startds + 1 + nday;
+         if ( nday < firstWeekday ) {
+            day = nmonthprev - firstWeekday + 1 + nday;
             prevmonth = 1;
             nextmonth = 0;
          }
-         else if ( nday == day_startds ) {
+         else if ( nday == firstWeekday ) {
                day = 1;
                prevmonth = 0;
                nextmonth = 0;
@@ -2026,23 +2016,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
          lastFertile = DataSet.period/2 + 7;
       }
       
-      int tmp;
-      
       if( nday >= DataSet.period/2 && nday <= DataSet.period/2 + 2 ) {
-         tmp = nday + 4000;
-         return tmp;
+         return nday + 4000;
       }
       else {
       if ( nday >= Preferences.loadLength( getContext().getApplicationContext() )+1 && nday <= lastFertile ) {
-         tmp = nday + 1000;
-         return tmp - Preferences.loadLength( getContext().getApplicationContext() );
+         return nday + 1000 - Preferences.loadLength( getContext().getApplicationContext() );
       }
       if ( nday < (Preferences.loadLength( getContext().getApplicationContext() ) + 1) && nday >= 0 ) {
-         tmp = nday + 2000;
-         return tmp;
+         return nday + 2000;
       }
-      tmp = nday + 3000;
-      return tmp - ( ( lastFertile - 1 ) );
+      return nday + 3000 - ( lastFertile - 1 );
       }
    }
    
@@ -2063,10 +2047,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       Calendar c = Calendar.getInstance();
       
       int currentYear = c.get(Calendar.YEAR);
-      int currentMonth = c.get(Calendar.MONTH);
-      int currentDAY = c.get(Calendar.DATE);
-      
-      Date dday = new Date( currentYear, currentMonth, currentDAY );
          
       SharedPreferences p = ctx.getSharedPreferences("ColorDaysPrefs", 0);
       
@@ -2119,14 +2099,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
    static void loadYear(Context ctx) {
       DataSet.starts.clear();
       DataSet.tabletDates.clear();
-      
-      Calendar c = Calendar.getInstance();
-       
-       int currentYear = c.get(Calendar.YEAR);
-       int currentMonth = c.get(Calendar.MONTH);
-       int currentDAY = c.get(Calendar.DATE);
-           
-       Date dday = new Date( currentYear, currentMonth, currentDAY );
       
       SharedPreferences p = ctx.getSharedPreferences("ColorDaysPrefs", 0);
       
@@ -2280,10 +2252,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
       Calendar c = Calendar.getInstance();
              
       int currentYear = c.get(Calendar.YEAR);
-      int currentMonth = c.get(Calendar.MONTH);
-      int currentDAY = c.get(Calendar.DATE);
-             
-      Date dday = new Date( currentYear, currentMonth, currentDAY );
       
         int k = DataSet.starts.size();
       
